@@ -4,6 +4,7 @@ import android.app.Application;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 public class App extends Application {
     @Override
@@ -12,15 +13,17 @@ public class App extends Application {
         AppSettings.init(getApplicationContext(), getSharedPreferences("MyPrefs", MODE_PRIVATE));
         // The font type is read once per process start, so a changed setting takes effect only
         // when the process restarts.
-        String fontType = String.valueOf(AppSettings.getString(AppSettings.fontTypeKey,AppSettings.defaultFontType));
+        String fontType = String.valueOf(AppSettings.getInt(AppSettings.fontTypeKey,AppSettings.defaultFontType));
            CalligraphyConfig.Builder builder2 ;
-        c.a.a.a.f.a_2 builder1 = c.a.a.a.f.e();
+        ViewPump.Builder builder1 = ViewPump.builder();
 
         builder2= new CalligraphyConfig.Builder();
         builder2.setDefaultFontPath(fontType);
         builder2.setFontAttrId(R.attr.fontPath);
-        builder1.a(new CalligraphyInterceptor(builder2.build()));
-        c.a.a.a.f.b(builder1.a());
+        builder1.addInterceptor(new CalligraphyInterceptor(builder2.build()));
+        builder1.addInterceptor(new c.a.a.a.h.a_2());
+        builder1.setReflectiveFallbackViewCreator(new c.a.a.a.h.d_2());
+        ViewPump.init(builder1.build());
 
     }
 }

@@ -28,6 +28,7 @@ public class AppSettings {
     static Boolean vibrateWhenMoveDefault = true;
     static Boolean bipWhenCountDefault = false;
     static Boolean vibrateWhenCountDefault = true;
+    static Boolean enableNightMode = false;
     static int defaultFontSize = 24;
     static int defaultFontType = 2;
     //other

@@ -27,6 +27,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -125,19 +127,19 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
             return true;
 
         }
-        drawerLayout.a(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-       super.attachBaseContext(c.a.a.a.g.a(newBase));
+       super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
     public void onBackPressed() {
-            if (drawerLayout.e(GravityCompat.START)) {
-                drawerLayout.a(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 super.onBackPressed();
             }
@@ -158,7 +160,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         applyNightMode();
 
         toolbar =  findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         context = this;
         /// ListView
@@ -189,8 +191,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_open);
-        drawerLayout.a(toggle);
-        toggle.b();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
@@ -198,7 +200,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         navigationView.setNavigationItemSelectedListener(this);
         // open the drawer and keep it open on the next resume
         if (AppSettings.maxCount100Default) {
-            drawerLayout.b(GravityCompat.START, true);
+            drawerLayout.openDrawer(GravityCompat.START, true);
             closeDrawerOnResume=false;
         }
 
@@ -215,14 +217,14 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         searchView.setQueryHint("ابحث...");
         // Both callbacks pass their text to the adapter's filter, so the list follows the search
         // text.
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
                 return false;
             }
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return true;
             }
@@ -277,7 +279,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         // This is skipped once after onCreate set the flag to false. It is reset so every later
         // resume runs it.
         if(closeDrawerOnResume)
-            drawerLayout.a(GravityCompat.START,false);
+            drawerLayout.closeDrawer(GravityCompat.START,false);
         closeDrawerOnResume=true;
         navigationView.setCheckedItem(R.id.adkar);
         // adapterDirty is static, so another screen can set it to have the list rebuilt on the

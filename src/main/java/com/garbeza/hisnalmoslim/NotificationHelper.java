@@ -23,14 +23,14 @@ class NotificationHelper {
         // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of any pending intent
         // already held with those of the newest intent.
         PendingIntent contentIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        androidx.core.app.g.b_2 builder = new androidx.core.app.g.b_2(context, "الأذكار");
-        builder.a(R.mipmap.ic_launcher);
-        builder.b(title);
-        builder.a((CharSequence) message);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.a(true);
-        builder.a(Settings.System.DEFAULT_NOTIFICATION_URI);
-        builder.a(contentIntent);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, "الأذكار");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) message);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setAutoCancel(true);
+        builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+        builder.setContentIntent(contentIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. The id "10001" is used both for the channel and in the
         // builder call, and the two must stay equal.
@@ -40,9 +40,9 @@ class NotificationHelper {
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 700});
-            builder.a("10001");
+            builder.setChannelId("10001");
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 }

@@ -81,7 +81,7 @@ public class Splash extends Activity {
 			}
 			categoryCursor.close();
 			database.close();
-			AppSettings.defaultTypeface = AppSettings.typeface = AppSettings.loadTypeface(AppSettings.getString(AppSettings.fontTypeKey, AppSettings.defaultFontType), getApplicationContext());
+			AppSettings.defaultTypeface = AppSettings.typeface = AppSettings.loadTypeface(AppSettings.getInt(AppSettings.fontTypeKey, AppSettings.defaultFontType), getApplicationContext());
 			
 			try {
 				// Keeps the splash up at least 500 ms after loading; an interrupt only logs and
@@ -103,7 +103,7 @@ public class Splash extends Activity {
 	}
 
 	private void loadSettings() {
-		AppSettings.maxCount100Default = AppSettings.getString("MyPrefs", AppSettings.maxCount100Default);
+		AppSettings.maxCount100Default = AppSettings.getBoolean("MyPrefs", AppSettings.maxCount100Default);
 	}
 	
 }

@@ -28,7 +28,7 @@ public class ZekrFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         LinearLayout scrollViewItem = rootView.findViewById(R.id.scrollViewItem);
         TextView description = rootView.findViewById(R.id.description);
@@ -38,27 +38,27 @@ public class ZekrFragment extends Fragment {
         TextView counter = rootView.findViewById(R.id.counter);
         ProgressBar progressBar = rootView.findViewById(R.id.circular_progress_bar);
 
-        description.setText(a(R.string.description, k().getString("description")));
+        description.setText(getString(R.string.description, getArguments().getString("description")));
         description.setTextSize(adkar_activity.themeId);
         AppSettings.applyTypeface(description);
 
-        hint.setText(a(R.string.hint, k().getString("hint")));
+        hint.setText(getString(R.string.hint, getArguments().getString("hint")));
         // The hint is drawn 4 units smaller than the description.
         hint.setTextSize(adkar_activity.themeId - 4);
         AppSettings.applyTypeface(hint);
 
-        times.setText("عدد المرات : " + AppSettings.formatNumber(k().getInt("counter_num")));
+        times.setText("عدد المرات : " + AppSettings.formatNumber(getArguments().getInt("counter_num")));
         AppSettings.applyTypeface(times);
 
-        String zekrTimes = a(R.string.zekr_times, k().getString("counter"));
-        int counterNum = k().getInt("counter_num");
+        String zekrTimes = getString(R.string.zekr_times, getArguments().getString("counter"));
+        int counterNum = getArguments().getInt("counter_num");
         counter.setText(zekrTimes);
         counter.setTypeface(adkar_activity.typeface);
         // zekrTimes must parse as an integer. Integer.parseInt accepts Arabic-Indic digits, but
         // not a grouping separator.
         updateProgress(progressBar, Integer.parseInt(zekrTimes), counterNum);
-        String content = " الذكر " + a(R.string.zikr, k().getString("zikr"));
-        content += " من " + a(R.string.min, k().getString("min"));
+        String content = " الذكر " + getString(R.string.zikr, getArguments().getString("zikr"));
+        content += " من " + getString(R.string.min, getArguments().getString("min"));
         min.setText(content);
         AppSettings.applyTypeface(min);
         rootView.setOnClickListener(adkar_activity.tapListener);
@@ -66,7 +66,7 @@ public class ZekrFragment extends Fragment {
 
         // The displayed ordinal, made zero-based, is the slot where this page's counter and
         // progress bar are registered for later updates.
-        int position = Integer.valueOf(a(R.string.zikr, k().getString("zikr"))) - 1;
+        int position = Integer.valueOf(getString(R.string.zikr, getArguments().getString("zikr"))) - 1;
         adkar_activity.counterViews[position] = counter;
         adkar_activity.progressBars[position] = progressBar;
         return rootView;
@@ -87,7 +87,7 @@ public class ZekrFragment extends Fragment {
         data.putString("min", AppSettings.formatNumber(adkar_activity.zekrCount));
         // readCounts is indexed with the same i as zekrList, so the two must stay aligned.
         data.putString("counter", AppSettings.formatNumber(adkar_activity.readCounts[i]));
-        f.m(data);
+        f.setArguments(data);
         return f;
     }
 }

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 @SuppressWarnings("deprecation")
-public class about extends androidx.appcompat.app.e{
+public class about extends androidx.appcompat.app.AppCompatActivity{
 	/**
 	 * Returns "" when the package cannot be found.
 	 */
@@ -28,10 +30,10 @@ public class about extends androidx.appcompat.app.e{
 	}
 
 	@Override protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(c.a.a.a.g.a(newBase));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 	}
 	
-	@Override public boolean n() {
+	@Override public boolean onSupportNavigateUp() {
 		onBackPressed();
 		return true;
 	}
@@ -127,11 +129,11 @@ public class about extends androidx.appcompat.app.e{
 		});
 
 		Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-		a(tb);
-		androidx.appcompat.app.a_2 actionBar = l();
+		setSupportActionBar(tb);
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
-			actionBar.e(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 
 	}

@@ -20,9 +20,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +33,7 @@ import java.util.List;
 /**
  * Shows the azkar of one category as pages and counts the taps on each item.
  */
-public class adkar_activity extends androidx.appcompat.app.e {
+public class adkar_activity extends androidx.appcompat.app.AppCompatActivity {
 
 	static int themeId;
 	static Boolean useFullText, autoAdvance, vibrateOnComplete, soundEnabled, vibrateEnabled;
@@ -89,7 +91,7 @@ public class adkar_activity extends androidx.appcompat.app.e {
 	}
 	
 	@Override protected void attachBaseContext(Context newBase){
-		super.attachBaseContext(c.a.a.a.g.a(newBase));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 	}
 	
 	void scrollToPage(final int page) {
@@ -97,7 +99,7 @@ public class adkar_activity extends androidx.appcompat.app.e {
 		handler.postDelayed(new Runnable() {@Override public void run() { pager.setCurrentItem(page); } }, 70);
 	}
 	
-	@Override public boolean n() {
+	@Override public boolean onSupportNavigateUp() {
 		onBackPressed();
 		return true;
 	}		
@@ -203,20 +205,20 @@ public class adkar_activity extends androidx.appcompat.app.e {
 	    };
 		
 		Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-		a(tb);
-		androidx.appcompat.app.a_2 actionBar = l();
+		setSupportActionBar(tb);
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
-			actionBar.e(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 		
-		pagerAdapter = new AdkarPagerAdapter(h());
+		pagerAdapter = new AdkarPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.container);
 		// Keeps two pages on each side of the current one alive.
 		pager.setOffscreenPageLimit(2);
 		pager.setAdapter(pagerAdapter);
 		// Pages run in reverse, so it starts on the last page, which shows item 0.
-		pager.a(zekrCount - 1 , false);
+		pager.setCurrentItem(zekrCount - 1 , false);
 	}
 
 	@Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -328,20 +330,20 @@ public class adkar_activity extends androidx.appcompat.app.e {
 				zekrList.get(currentPage).getName();
 	}
 
-	public static class AdkarPagerAdapter extends n {
-		AdkarPagerAdapter(i fm) { super(fm); }
+	public static class AdkarPagerAdapter extends FragmentStatePagerAdapter {
+		AdkarPagerAdapter(FragmentManager fm) { super(fm); }
         
-		@Override public Fragment b(int position) {
+		@Override public Fragment getItem(int position) {
 			return new ZekrFragment().newInstance(position-1);
 		}
 
-		@Override public int a() {
+		@Override public int getCount() {
 			return zekrCount;
 		}
 
 		// Pages are always recreated when the data set changes
-		@Override public int a(Object item) {
-			return -2;
+		@Override public int getItemPosition(Object item) {
+			return POSITION_NONE;
 		}
 	}
 }

@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 /**
  * Tap counter. count grows without limit, while cycleCount restarts at maxCount, which is 100 or
  * 33.
  */
-public class sab7a extends androidx.appcompat.app.e {
+public class sab7a extends androidx.appcompat.app.AppCompatActivity {
     Vibrator vibrator;
     TextView counterView;
     ProgressBar progressBar;
@@ -27,11 +29,11 @@ public class sab7a extends androidx.appcompat.app.e {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(c.a.a.a.g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
-    public boolean n() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -54,11 +56,11 @@ public class sab7a extends androidx.appcompat.app.e {
         setContentView(R.layout.sab7a);
         setTitle("التسبيح");
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        androidx.appcompat.app.a_2 ab = l();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.e(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         counterView = findViewById(R.id.counter);

@@ -4,9 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.o.c.g;
+import io.github.inflationx.viewpump.InflateRequest;
+import io.github.inflationx.viewpump.InflateResult;
+import io.github.inflationx.viewpump.Interceptor;
 
-public final class a_2 implements c.a.a.a.d_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class a_2 implements Interceptor {
     /**
      * Creates the view through the request's fallback view creator. The result carries the created view's
      * class name, or the requested name when no view was created.
@@ -15,20 +19,20 @@ public final class a_2 implements c.a.a.a.d_2 {
      * @return the generated view after the chain is processed
      */
     @Override
-    public c.a.a.a.c_2 intercept(c.a.a.a.d_2.a_2 chain) {
-        g.b(chain, "chain");
+    public InflateResult intercept(Interceptor.Chain chain) {
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
 
-        final c.a.a.a.b_2 request = chain.a();
+        final InflateRequest request = chain.request();
 
         final View view =
-                request.c().onCreateView(request.e(), request.d(), request.b(), request.a());
+                request.fallbackViewCreator().onCreateView(request.parent(), request.name(), request.context(), request.attrs());
 
         // When onCreateView returns null, the requested name is kept, so the result still carries
         // a name; otherwise the created view's concrete class name replaces it.
-        final String originalName = view == null ? request.d() : view.getClass().getName();
+        final String originalName = view == null ? request.name() : view.getClass().getName();
 
-        return new c.a.a.a.c_2(view, originalName,
-                request.b(),
-                request.a());
+        return new InflateResult(view, originalName,
+                request.context(),
+                request.attrs());
     }
 }

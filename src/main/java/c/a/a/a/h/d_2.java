@@ -4,21 +4,24 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.o.c.g;
+import io.github.inflationx.viewpump.FallbackViewCreator;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
-public final class d_2 implements c.a.a.a.a_2 {
+public final class d_2 implements FallbackViewCreator {
     private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_1 = new Class[]{Context.class};
     private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_2 = new Class[]{Context.class, AttributeSet.class};
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         View view = null;
-        g.b(name, "name");
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             // The name must be fully qualified. A bare "TextView" fails with
             // ClassNotFoundException and yields null. A class that is not a View throws
@@ -31,13 +34,13 @@ public final class d_2 implements c.a.a.a.a_2 {
                 // the view. Only when it is absent is the (Context) one used, and attrs is then
                 // dropped.
                 constructor = clazz.getConstructor(Arrays.copyOf(CONSTRUCTOR_SIGNATURE_2, CONSTRUCTOR_SIGNATURE_2.length));
-                g.a(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_2)");
+                Intrinsics.checkExpressionValueIsNotNull(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_2)");
                 args = new Object[]{context, attrs};
             } catch (NoSuchMethodException e) {
                 // If this constructor is also missing, its NoSuchMethodException goes to the outer
                 // catch and the result is null.
                 constructor = clazz.getConstructor(Arrays.copyOf(CONSTRUCTOR_SIGNATURE_1, CONSTRUCTOR_SIGNATURE_1.length));
-                g.a(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_1)");
+                Intrinsics.checkExpressionValueIsNotNull(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_1)");
                 args = new Object[]{context};
             }
             // getConstructor returns only public constructors. This is still needed when the class
@@ -65,7 +68,7 @@ public final class d_2 implements c.a.a.a.a_2 {
         private a_2() {
         }
 
-        public a_2(d.o.c.e e) {
+        public a_2(DefaultConstructorMarker e) {
             this();
         }
     }

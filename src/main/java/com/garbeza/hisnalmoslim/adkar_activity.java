@@ -321,13 +321,13 @@ public class adkar_activity extends androidx.appcompat.app.AppCompatActivity {
 	}
 
 	String buildShareText() {
-		int currentPage = pager.getCurrentItem();
+		int index = zekrCount - 1 - pager.getCurrentItem();
 		String prefix = "";
 		// Full text uses the vowel-marked form of the prefix.
 		if (isMultiItemCategory()) prefix = (useFullText) ? "مِنْ " : "من ";
 		return prefix + getTitle() + "\n\n" +
-				(useFullText ? zekrList.get(currentPage).getText() : zekrList.get(currentPage).getHint()) + "\n-----------------\n" +
-				zekrList.get(currentPage).getName();
+				(useFullText ? zekrList.get(index).getText() : zekrList.get(index).getHint()) + "\n-----------------\n" +
+				zekrList.get(index).getName();
 	}
 
 	public static class AdkarPagerAdapter extends FragmentStatePagerAdapter {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** The Main that launch() opened, to move it through its lifecycle. */
+    static ActivityController<Main> main;
+
     /** Starts Splash from the launcher intent and returns Main, opened with the intent Splash starts. */
     static Main launch() throws InterruptedException {
         Splash splash = Robolectric.buildActivity(Splash.class,
@@ -38,7 +42,8 @@ public class Start {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        return Robolectric.buildActivity(Main.class, next).setup().get();
+        main = Robolectric.buildActivity(Main.class, next).setup();
+        return main.get();
     }
 
     static void savePicture(Activity activity, String path) throws Exception {

@@ -114,10 +114,15 @@ public class AdkarActivityTest {
         assertEquals(2, activity.pager.getCurrentItem());
     }
 
-    @Test
-    public void withoutVibrationATapBeeps() {
+    /** Robolectric's MediaPlayer plays raw bip once its media info is known. */
+    static void registerBip(Context app) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.bip)),
                 new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    @Test
+    public void withoutVibrationATapBeeps() {
+        registerBip(app);
         AppSettings.putBoolean(AppSettings.vibrateWhenCountKey, false);
         AppSettings.putBoolean(AppSettings.bipWhenCountKey, true);
         adkar_activity activity = open("27", "أذكار الصباح");

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
@@ -132,8 +131,7 @@ public class MainScreensTest {
 
     @Test
     public void sab7aBeepsOrVibratesPerTapByTheSettings() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.bip)),
-                new ShadowMediaPlayer.MediaInfo(200, 0));
+        AdkarActivityTest.registerBip(app);
         AppSettings.putBoolean(AppSettings.bipWhenCountKey, true);
         openFromDrawer(sab7a.class, R.id.sab7a).findViewById(R.id.sab7aContainer).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(AppSettings.bipPlayer).getState());

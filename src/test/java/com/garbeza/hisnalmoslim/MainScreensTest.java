@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,10 +111,6 @@ public class MainScreensTest {
         return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    private long vibrated() {
-        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
-    }
-
     @Test
     public void sab7aCountsAndRestartsItsCycleAtTheChosen33WithALongVibration() throws Exception {
         AppSettings.putBoolean(AppSettings.vibrateWhenCountKey, false);
@@ -125,7 +119,7 @@ public class MainScreensTest {
         for (int i = 0; i < 34; i++) tasbih.findViewById(R.id.sab7aContainer).performClick();
         assertEquals("٣٤", ((TextView) tasbih.findViewById(R.id.counter)).getText().toString());
         assertEquals(1, tasbih.cycleCount);
-        assertEquals(300, vibrated());
+        assertEquals(300, AdkarActivityTest.vibrated());
         assertEquals(33, Robolectric.buildActivity(sab7a.class).setup().get().maxCount);
     }
 
@@ -135,12 +129,12 @@ public class MainScreensTest {
         AppSettings.putBoolean(AppSettings.bipWhenCountKey, true);
         openFromDrawer(sab7a.class, R.id.sab7a).findViewById(R.id.sab7aContainer).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(AppSettings.bipPlayer).getState());
-        assertEquals(0, vibrated());
+        assertEquals(0, AdkarActivityTest.vibrated());
 
         AppSettings.putBoolean(AppSettings.bipWhenCountKey, false);
         Robolectric.buildActivity(sab7a.class).setup().get().findViewById(R.id.sab7aContainer).performClick();
-        TestTime.waitFor(() -> vibrated() == 50);
-        assertEquals(50, vibrated());
+        TestTime.waitFor(() -> AdkarActivityTest.vibrated() == 50);
+        assertEquals(50, AdkarActivityTest.vibrated());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
                     // The row is written first and the icon changed after, so the display follows
                     // the stored value.
                     db0.update("category", values0, "id=?", new String[]{id});
+                    db0.close();
                     holder.icon.setBackgroundResource(R.drawable.ic_bookmark);
                     bookmarked = "1";
                 } else {
@@ -110,11 +111,14 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
 
                     SQLiteDatabase db0 = new DatabaseHelper(context).getWritableDatabase();
                     db0.update("category", values0, "id=?", new String[]{id});
+                    db0.close();
                     holder.icon.setBackgroundResource(R.drawable.ic_unbookmark);
                 }
                 // The in-memory item gets the value just written: "1" after bookmarking, "0" after
-                // clearing.
+                // clearing. A filtered row is a copy, so its entry in the full list gets it too.
                 items.get(position).setBookmarked(bookmarked);
+                for (CategoryItem item : allItems)
+                    if (item.getId().equals(id)) item.setBookmarked(bookmarked);
             }
         });
         return convertView;

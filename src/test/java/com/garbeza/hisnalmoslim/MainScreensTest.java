@@ -65,16 +65,21 @@ public class MainScreensTest {
     }
 
     @Test
-    public void searchFiltersAsTheUserTypesAndClearingBringsTheListBack() throws Exception {
+    public void searchFiltersAsTheUserTypesAndClearingBringsTheListBackWithTheBookmarksMadeInIt() throws Exception {
         Main main = Start.launch();
         ListView list = main.findViewById(R.id.adkar_listView);
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("المساء", false);
         TestTime.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(28, list.getAdapter().getItemId(0));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dikr_fav).performClick();
         search.setQuery("", false);
         TestTime.waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals(5, list.getAdapter().getCount());
+        View icon = list.getAdapter().getView(4, null, list).findViewById(R.id.dikr_fav);
+        assertEquals(R.drawable.ic_bookmark, shadowOf(icon.getBackground()).getCreatedFromResId());
+        icon.performClick();
+        assertEquals(0, AdkarActivityTest.bookmarked(app, "28"));
     }
 
     @Test

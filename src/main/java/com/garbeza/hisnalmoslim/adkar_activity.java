@@ -161,7 +161,7 @@ public class adkar_activity extends androidx.appcompat.app.AppCompatActivity {
 		else if (categoryId.equals("28")) saveLastReadDay(false);
 		
 
-		// This cursor stays open in a static field after the list is built.
+		// This cursor is closed once the list is built.
 		zekrCursor = database.rawQuery("SELECT distinct id AS _id,* FROM zekr where category_id=?", new String[]{categoryId}); 
 		zekrCount=zekrCursor.getCount();	
 		counterViews = new TextView[zekrCount];
@@ -181,6 +181,7 @@ public class adkar_activity extends androidx.appcompat.app.AppCompatActivity {
 			item.setCount(cursor.getInt(cursor.getColumnIndexOrThrow("counter_num")));
 			zekrList.add(item);
 		}
+		zekrCursor.close();
 		
 		cursor = database.rawQuery("SELECT bookmarked FROM category where id=?", new String[]{categoryId});
 		cursor.moveToFirst();

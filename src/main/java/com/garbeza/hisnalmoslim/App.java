@@ -5,6 +5,8 @@ import android.app.Application;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.internal.FallbackViewCreationInterceptor;
+import io.github.inflationx.viewpump.internal.ReflectiveFallbackViewCreator;
 
 public class App extends Application {
     @Override
@@ -21,8 +23,8 @@ public class App extends Application {
         builder2.setDefaultFontPath(fontType);
         builder2.setFontAttrId(R.attr.fontPath);
         builder1.addInterceptor(new CalligraphyInterceptor(builder2.build()));
-        builder1.addInterceptor(new c.a.a.a.h.a_2());
-        builder1.setReflectiveFallbackViewCreator(new c.a.a.a.h.d_2());
+        builder1.addInterceptor(new FallbackViewCreationInterceptor());
+        builder1.setReflectiveFallbackViewCreator(new ReflectiveFallbackViewCreator());
         ViewPump.init(builder1.build());
 
     }

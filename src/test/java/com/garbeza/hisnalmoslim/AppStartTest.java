@@ -17,6 +17,7 @@ import java.io.File;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 import io.github.inflationx.viewpump.ViewPump;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.internal.FallbackViewCreationInterceptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class AppStartTest {
 
     @Test
     public void inflatingALayoutGoesThroughTheInterceptor() {
-        assertTrue(ViewPump.get().interceptors().get(1) instanceof c.a.a.a.h.a_2);
+        assertTrue(ViewPump.get().interceptors().get(1) instanceof FallbackViewCreationInterceptor);
         View row = LayoutInflater.from(ViewPumpContextWrapper.wrap(app)).inflate(R.layout.list_category, null);
         TextView title = row.findViewById(R.id.id_dikr);
         assertSame(TypefaceUtils.load(app.getAssets(), "2"), title.getTypeface());

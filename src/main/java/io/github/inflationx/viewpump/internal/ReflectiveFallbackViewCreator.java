@@ -1,4 +1,4 @@
-package c.a.a.a.h;
+package io.github.inflationx.viewpump.internal;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,9 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.Arrays;
 
-public final class d_2 implements FallbackViewCreator {
+public final class ReflectiveFallbackViewCreator implements FallbackViewCreator {
     private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_1 = new Class[]{Context.class};
     private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_2 = new Class[]{Context.class, AttributeSet.class};
 
@@ -33,20 +32,20 @@ public final class d_2 implements FallbackViewCreator {
                 // The (Context, AttributeSet) constructor is preferred so layout attributes reach
                 // the view. Only when it is absent is the (Context) one used, and attrs is then
                 // dropped.
-                constructor = clazz.getConstructor(Arrays.copyOf(CONSTRUCTOR_SIGNATURE_2, CONSTRUCTOR_SIGNATURE_2.length));
+                constructor = clazz.getConstructor(CONSTRUCTOR_SIGNATURE_2);
                 Intrinsics.checkExpressionValueIsNotNull(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_2)");
                 args = new Object[]{context, attrs};
             } catch (NoSuchMethodException e) {
                 // If this constructor is also missing, its NoSuchMethodException goes to the outer
                 // catch and the result is null.
-                constructor = clazz.getConstructor(Arrays.copyOf(CONSTRUCTOR_SIGNATURE_1, CONSTRUCTOR_SIGNATURE_1.length));
+                constructor = clazz.getConstructor(CONSTRUCTOR_SIGNATURE_1);
                 Intrinsics.checkExpressionValueIsNotNull(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_1)");
                 args = new Object[]{context};
             }
             // getConstructor returns only public constructors. This is still needed when the class
             // itself is not public.
             constructor.setAccessible(true);
-            view = (View) constructor.newInstance(Arrays.copyOf(args, args.length));
+            view = (View) constructor.newInstance(args);
         } catch (Exception e) {
             // Reflection failures are printed and give null. Any other exception propagates
             // unchanged.
@@ -64,16 +63,16 @@ public final class d_2 implements FallbackViewCreator {
         throw (T) thrown;
     }
 
-    public static final class a_2 {
-        private a_2() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public a_2(DefaultConstructorMarker e) {
+        public Companion(DefaultConstructorMarker e) {
             this();
         }
     }
 
     static {
-        new a_2(null);
+        new Companion(null);
     }
 }

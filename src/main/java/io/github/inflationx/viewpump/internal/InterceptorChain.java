@@ -1,4 +1,4 @@
-package c.a.a.a.h;
+package io.github.inflationx.viewpump.internal;
 
 import io.github.inflationx.viewpump.InflateRequest;
 import io.github.inflationx.viewpump.InflateResult;
@@ -8,17 +8,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class b_2 implements Interceptor.Chain {
+public final class InterceptorChain implements Interceptor.Chain {
 
     private final InflateRequest request;
-    private final int b;
+    private final int index;
     private final List<Interceptor> interceptors;
 
-    public b_2(List<? extends Interceptor> interceptors, int index, InflateRequest request) {
+    public InterceptorChain(List<? extends Interceptor> interceptors, int index, InflateRequest request) {
         Intrinsics.checkParameterIsNotNull(interceptors, "interceptors");
         Intrinsics.checkParameterIsNotNull(request, "request");
         this.interceptors = (List<Interceptor>) interceptors;
-        this.b = index;
+        this.index = index;
         this.request = request;
     }
 
@@ -32,11 +32,11 @@ public final class b_2 implements Interceptor.Chain {
         Intrinsics.checkParameterIsNotNull(request, "request");
         // Reaching the end of the list throws, so the last interceptor must return a result itself
         // instead of proceeding.
-        if (!(this.b < this.interceptors.size())) {
+        if (!(this.index < this.interceptors.size())) {
             throw new AssertionError("no interceptors added to the chain");
         }
         // A fresh link one index further is built on each call, so this link is left unchanged.
-        Interceptor.Chain next = new b_2( this.interceptors, this.b + 1, request);
-        return this.interceptors.get(this.b).intercept(next);
+        Interceptor.Chain next = new InterceptorChain(this.interceptors, this.index + 1, request);
+        return this.interceptors.get(this.index).intercept(next);
     }
 }

@@ -1,4 +1,4 @@
-package c.a.a.a.h;
+package io.github.inflationx.viewpump.internal;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,7 +10,7 @@ import io.github.inflationx.viewpump.Interceptor;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class a_2 implements Interceptor {
+public final class FallbackViewCreationInterceptor implements Interceptor {
     /**
      * Creates the view through the request's fallback view creator. The result carries the created view's
      * class name, or the requested name when no view was created.

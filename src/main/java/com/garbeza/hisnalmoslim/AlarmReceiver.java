@@ -21,7 +21,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
     static void setNextAlarm(Context context){
         // Nothing is scheduled while the "MyPrefs" flag is true or notifications are disabled. The
         // defaults apply to unset keys.
-        if (!AppSettings.getBoolean("MyPrefs", AppSettings.maxCount100Default)&& AppSettings.getBoolean("enableNotif",AppSettings.bipDefault)) {
+        if (!AppSettings.getBoolean("MyPrefs", AppSettings.firstRun)&& AppSettings.getBoolean("enableNotif",AppSettings.enableNotifDefault)) {
             Boolean isAm = getNextAlarm();
             Log.i("alarm", "getNextAlarm = " + isAm);
             // Request codes 1 and 2 keep the AM and PM PendingIntents distinct.
@@ -55,7 +55,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
      * read or shown days.
      */
     static void scheduleAlarm(Context context,Boolean isAm){
-        if (!AppSettings.getBoolean("MyPrefs", AppSettings.maxCount100Default)&& AppSettings.getBoolean("enableNotif",AppSettings.bipDefault)) {
+        if (!AppSettings.getBoolean("MyPrefs", AppSettings.firstRun)&& AppSettings.getBoolean("enableNotif",AppSettings.enableNotifDefault)) {
             int osRequestCode = isAm?1:2;
             Intent i = new Intent(context, AlarmReceiver.class);
             i.putExtra("timeAM", isAm);
@@ -121,7 +121,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
         return e;
     }
     void showDikrNotification(Context context, boolean isAm) {
-        if (AppSettings.getBoolean("enableNotif",AppSettings.bipDefault)) {
+        if (AppSettings.getBoolean("enableNotif",AppSettings.enableNotifDefault)) {
             int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
             int lastReadDikr = AppSettings.getInt(isAm ? "lastReadedAmDikrKey" : "lastReadedPmDikrKey", 0);
@@ -183,7 +183,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
             setNextAlarm(context);
         }else {
             Log.i("TAGGG", "NOTIFY WORKING ");
-            boolean isAm = intent.getBooleanExtra("timeAM", AppSettings.trueValue);
+            boolean isAm = intent.getBooleanExtra("timeAM", true);
             showDikrNotification(context, isAm);
         }
     }

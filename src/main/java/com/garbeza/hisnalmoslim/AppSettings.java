@@ -36,11 +36,9 @@ public class AppSettings {
     static Typeface defaultTypeface;
     static MediaPlayer bipPlayer;
 
-    final static Boolean trueValue = true;
-    //maxCount
-    static Boolean maxCount100Default = trueValue;
-    final static Boolean bipDefault = trueValue;
-    final static Boolean countDefault = bipDefault;
+    //first run
+    static Boolean firstRun = true;
+    final static Boolean enableNotifDefault = true;
 
     private static SharedPreferences prefs;
     private static Vibrator vibrator;

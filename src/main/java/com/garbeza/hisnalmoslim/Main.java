@@ -199,7 +199,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         setMenuItemsFont( menu.findItem(R.id.adkar),menu.findItem(R.id.sab7a), menu.findItem(R.id.settings), menu.findItem(R.id.about));
         navigationView.setNavigationItemSelectedListener(this);
         // open the drawer and keep it open on the next resume
-        if (AppSettings.maxCount100Default) {
+        if (AppSettings.firstRun) {
             drawerLayout.openDrawer(GravityCompat.START, true);
             closeDrawerOnResume=false;
         }
@@ -236,7 +236,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         super.onDestroy();
         // Clearing the "MyPrefs" flag allows alarm scheduling again, since setNextAlarm does
         // nothing while it is true.
-        if (AppSettings.maxCount100Default) {
+        if (AppSettings.firstRun) {
             AppSettings.putBoolean("MyPrefs", false);
         }
     }

@@ -57,7 +57,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
         bindSwitch(R.id.vibrateWhenMove, AppSettings.vibrateWhenMoveKey, AppSettings.vibrateWhenMoveDefault);
         bindSwitch(R.id.bipWhenCount, AppSettings.bipWhenCountKey, AppSettings.bipWhenCountDefault);
         bindSwitch(R.id.vibrateWhenCount, AppSettings.vibrateWhenCountKey, AppSettings.vibrateWhenCountDefault);
-        bindSwitch(R.id.enableNotif, "enableNotif", AppSettings.bipDefault);
+        bindSwitch(R.id.enableNotif, "enableNotif", AppSettings.enableNotifDefault);
         bindSwitch(R.id.enableNightMode, "enableNightMode", AppSettings.enableNightMode);
 
         SeekBar fontSize = findViewById(R.id.fontSize);

@@ -103,7 +103,7 @@ public class Splash extends Activity {
 	}
 
 	private void loadSettings() {
-		AppSettings.maxCount100Default = AppSettings.getBoolean("MyPrefs", AppSettings.maxCount100Default);
+		AppSettings.firstRun = AppSettings.getBoolean("MyPrefs", AppSettings.firstRun);
 	}
 	
 }

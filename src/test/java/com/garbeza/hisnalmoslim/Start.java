@@ -35,7 +35,7 @@ public class Start {
 
     /** Starts Splash from the launcher intent and returns Main, opened with the intent Splash starts. */
     static Main launch() throws InterruptedException {
-        AppSettings.maxCount100Default = true; // as in a new process, before Splash reads the "MyPrefs" flag
+        AppSettings.firstRun = true; // as in a new process, before Splash reads the "MyPrefs" flag
         Splash splash = Robolectric.buildActivity(Splash.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = null;

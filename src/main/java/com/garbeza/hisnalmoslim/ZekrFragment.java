@@ -39,12 +39,12 @@ public class ZekrFragment extends Fragment {
         ProgressBar progressBar = rootView.findViewById(R.id.circular_progress_bar);
 
         description.setText(getString(R.string.description, getArguments().getString("description")));
-        description.setTextSize(adkar_activity.themeId);
+        description.setTextSize(adkar_activity.fontSize);
         AppSettings.applyTypeface(description);
 
         hint.setText(getString(R.string.hint, getArguments().getString("hint")));
         // The hint is drawn 4 units smaller than the description.
-        hint.setTextSize(adkar_activity.themeId - 4);
+        hint.setTextSize(adkar_activity.fontSize - 4);
         AppSettings.applyTypeface(hint);
 
         times.setText("عدد المرات : " + AppSettings.formatNumber(getArguments().getInt("counter_num")));

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class adkar_activity extends androidx.appcompat.app.AppCompatActivity {
 
-	static int themeId;
+	static int fontSize;
 	static Boolean useFullText, autoAdvance, vibrateOnComplete, soundEnabled, vibrateEnabled;
 
 	/**
@@ -140,7 +140,7 @@ public class adkar_activity extends androidx.appcompat.app.AppCompatActivity {
 		Main.applyNightMode();
 		context = this;
 		AppSettings.init(this, getSharedPreferences("MyPrefs", MODE_PRIVATE));
-		themeId = AppSettings.getInt(AppSettings.fontSizeKey, AppSettings.defaultFontSize);			
+		fontSize = AppSettings.getInt(AppSettings.fontSizeKey, AppSettings.defaultFontSize);			
 		useFullText = AppSettings.getBoolean(AppSettings.showTranslationKey, AppSettings.showTranslationDefault);
 		autoAdvance = AppSettings.getBoolean(AppSettings.moveZikrKey, AppSettings.moveZikrDefault);		
 		vibrateOnComplete = AppSettings.getBoolean(AppSettings.vibrateWhenMoveKey, AppSettings.vibrateWhenMoveDefault);

@@ -134,7 +134,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
                         AlarmReceiver.setNextAlarm(getApplicationContext());
                         Main.applyNightMode();
                     }
-                }, time[0], time[1], SettingActivity.this).show2();
+                }, time[0], time[1], SettingActivity.this).show();
             }
         });
     }

@@ -20,7 +20,7 @@ public class TimePickerLauncher {
      * Opens a 12-hour picker. Any exception while creating or showing the dialog is dropped, so
      * nothing is shown.
      */
-    void show2(){
+    void show(){
         try {
             new TimePickerDialog(context, listener, hour, minute, false).show();
         } catch (Exception e) {

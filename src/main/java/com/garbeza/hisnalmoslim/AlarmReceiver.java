@@ -133,10 +133,10 @@ public class AlarmReceiver  extends BroadcastReceiver {
                 String time = isAm ? " الصباح" : " المساء";
                 Intent intent = new Intent(context, adkar_activity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                boolean translation = AppSettings.getBoolean(AppSettings.showTranslationKey, AppSettings.showTranslationDefault);
+                boolean tashkeel = AppSettings.getBoolean(AppSettings.showTashkeelKey, AppSettings.showTashkeelDefault);
                 String dikr =  isAm ?
-                        (translation ? "\u0623\u064e\u0630\u0652\u0643\u064e\u0627\u0631\u064f \u0627\u0644\u0635\u064e\u0651\u0640\u0628\u064e\u0627\u062d" : "أذكار الصباح"):
-                        (translation ? "\u0623\u064e\u0630\u0652\u0643\u064e\u0627\u0631\u064f \u0627\u0644\u0652\u0645\u064e\u0633\u064e\u0640\u0640\u0627\u0621\u0650" : "أذكار المساء");
+                        (tashkeel ? "\u0623\u064e\u0630\u0652\u0643\u064e\u0627\u0631\u064f \u0627\u0644\u0635\u064e\u0651\u0640\u0628\u064e\u0627\u062d" : "أذكار الصباح"):
+                        (tashkeel ? "\u0623\u064e\u0630\u0652\u0643\u064e\u0627\u0631\u064f \u0627\u0644\u0652\u0645\u064e\u0633\u064e\u0640\u0640\u0627\u0621\u0650" : "أذكار المساء");
                 intent.putExtra("category", dikr);
                 String dikr_id =  isAm ? "27" :"28";
                 intent.putExtra("id", dikr_id);

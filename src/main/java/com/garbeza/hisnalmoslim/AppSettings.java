@@ -13,7 +13,7 @@ import java.util.Locale;
 @SuppressWarnings("WeakerAccess")
 public class AppSettings {
     //keys
-    static String showTranslationKey = "xakl";
+    static String showTashkeelKey = "xakl";
     static String arNumbersKey = "arNumbers";
     static String fontSizeKey = "fontSize";
     static String fontTypeKey = "fontType";
@@ -22,7 +22,7 @@ public class AppSettings {
     static String bipWhenCountKey = "bipWhenCount";
     static String vibrateWhenCountKey = "vibrateWhenCount";
     //defaults
-    static Boolean showTranslationDefault = false;
+    static Boolean showTashkeelDefault = false;
     static Boolean arNumbersDefault = true;
     static Boolean moveZikrDefault = true;
     static Boolean vibrateWhenMoveDefault = true;

@@ -29,7 +29,7 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
      */
     private List<CategoryItem> allItems = items = Splash.categories;
     private CategoryFilter filter;
-    private boolean showTranslation;
+    private boolean showTashkeel;
     private int textSize;
     private Context context;
 
@@ -39,7 +39,7 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
         // Font size and translation flag are read once here, so changed settings only apply to a
         // new adapter.
         textSize = AppSettings.getInt(AppSettings.fontSizeKey, AppSettings.defaultFontSize);
-        showTranslation = AppSettings.getBoolean(AppSettings.showTranslationKey, AppSettings.showTranslationDefault);
+        showTashkeel = AppSettings.getBoolean(AppSettings.showTashkeelKey, AppSettings.showTashkeelDefault);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // With showTranslation set, the Arabic text is shown; otherwise the English text is shown.
-        holder.title.setText(showTranslation ? items.get(position).getTextAr() : items.get(position).getTextEn());
+        // With showTashkeel set, the vowel-marked name is shown; otherwise the plain one is.
+        holder.title.setText(showTashkeel ? items.get(position).getTextAr() : items.get(position).getTextEn());
         AppSettings.applyTypeface(holder.title);
         holder.title.setTextSize(textSize);
         // Only the exact string "1" counts as bookmarked; any other value shows the unbookmarked

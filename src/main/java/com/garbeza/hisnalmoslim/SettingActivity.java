@@ -51,7 +51,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
             ab.setDisplayShowHomeEnabled(true);
         }
 
-        bindSwitch(R.id.xakl, AppSettings.showTranslationKey, AppSettings.showTranslationDefault);
+        bindSwitch(R.id.xakl, AppSettings.showTashkeelKey, AppSettings.showTashkeelDefault);
         bindSwitch(R.id.arNumbers, AppSettings.arNumbersKey, AppSettings.arNumbersDefault);
         bindSwitch(R.id.moveZikr, AppSettings.moveZikrKey, AppSettings.moveZikrDefault);
         bindSwitch(R.id.vibrateWhenMove, AppSettings.vibrateWhenMoveKey, AppSettings.vibrateWhenMoveDefault);
@@ -111,7 +111,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppSettings.putBoolean(key, isChecked);
-                if (key.equals(AppSettings.showTranslationKey)) Main.adapterDirty = true;
+                if (key.equals(AppSettings.showTashkeelKey)) Main.adapterDirty = true;
                 else if (key.equals("enableNotif")) AlarmReceiver.setNextAlarm(getApplicationContext());
                 else if (key.equals("enableNightMode")) Main.applyNightMode();
             }

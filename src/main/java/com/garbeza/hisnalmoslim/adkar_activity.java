@@ -141,7 +141,7 @@ public class adkar_activity extends androidx.appcompat.app.AppCompatActivity {
 		context = this;
 		AppSettings.init(this, getSharedPreferences("MyPrefs", MODE_PRIVATE));
 		fontSize = AppSettings.getInt(AppSettings.fontSizeKey, AppSettings.defaultFontSize);			
-		useFullText = AppSettings.getBoolean(AppSettings.showTranslationKey, AppSettings.showTranslationDefault);
+		useFullText = AppSettings.getBoolean(AppSettings.showTashkeelKey, AppSettings.showTashkeelDefault);
 		autoAdvance = AppSettings.getBoolean(AppSettings.moveZikrKey, AppSettings.moveZikrDefault);		
 		vibrateOnComplete = AppSettings.getBoolean(AppSettings.vibrateWhenMoveKey, AppSettings.vibrateWhenMoveDefault);
 		soundEnabled = AppSettings.getBoolean(AppSettings.bipWhenCountKey, AppSettings.bipWhenCountDefault);

@@ -145,7 +145,7 @@ public class AdkarActivityTest {
 
     @Test
     public void shareSendsTheTextWithDiacriticsThroughAChooser() {
-        AppSettings.putBoolean(AppSettings.showTranslationKey, true);
+        AppSettings.putBoolean(AppSettings.showTashkeelKey, true);
         adkar_activity activity = open("28", "أذكار المساء");
         assertEquals("أَمْسَيْنَا", shown(activity, R.id.description).getText().toString().split(" ")[0]);
         shadowOf(activity).clickMenuItem(R.id.share);

@@ -43,7 +43,7 @@ public class MainScreensTest {
 
     @Test
     public void listsFavouritesFirstInTheSettingsTextAndSizeAndOpensTheDrawerOnTheFirstRun() throws Exception {
-        AppSettings.putBoolean(AppSettings.showTranslationKey, true);
+        AppSettings.putBoolean(AppSettings.showTashkeelKey, true);
         AppSettings.putInt(AppSettings.fontSizeKey, 30);
         Main main = Start.launch();
         ListView list = main.findViewById(R.id.adkar_listView);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the category list. It can be filtered by English text, and each row's bookmark icon
+ * Adapter for the category list. It can be filtered by the plain text, and each row's bookmark icon
  * toggles the "bookmarked" column of the "category" table.
  */
 public class CategoryAdapter extends BaseAdapter implements Filterable {
@@ -79,7 +79,7 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
         // With showTashkeel set, the vowel-marked name is shown; otherwise the plain one is.
-        holder.title.setText(showTashkeel ? items.get(position).getTextAr() : items.get(position).getTextEn());
+        holder.title.setText(showTashkeel ? items.get(position).getTextAr() : items.get(position).getTextAbstract());
         AppSettings.applyTypeface(holder.title);
         holder.title.setTextSize(textSize);
         // Only the exact string "1" counts as bookmarked; any other value shows the unbookmarked
@@ -132,15 +132,15 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
             if (constraint != null && constraint.length() > 0) {
                 List<CategoryItem> filterList = new ArrayList<>();
                 for (int i = 0; i < allItems.size(); i++) {
-                    // Case-sensitive substring match on the English text only: "Morn" matches
-                    // "Morning" but "morn" does not.
-                    if (allItems.get(i).getTextEn().contains(constraint.toString())) {
+                    // Substring match on the plain text only: "الصباح" matches "أذكار الصباح",
+                    // but a vowel-marked query matches nothing.
+                    if (allItems.get(i).getTextAbstract().contains(constraint.toString())) {
                         // Matches are copied field by field, so the filtered list holds objects
                         // separate from allItems.
                         CategoryItem CategoryItem = new CategoryItem();
                         CategoryItem.setId(allItems.get(i).getId());
                         CategoryItem.setTextAr(allItems.get(i).getTextAr());
-                        CategoryItem.setTextEn(allItems.get(i).getTextEn());
+                        CategoryItem.setTextAbstract(allItems.get(i).getTextAbstract());
                         CategoryItem.setBookmarked(allItems.get(i).getBookmarked());
                         CategoryItem.setHint(allItems.get(i).getHint());
                         filterList.add(CategoryItem);

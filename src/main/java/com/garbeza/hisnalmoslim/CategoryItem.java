@@ -7,7 +7,7 @@ package com.garbeza.hisnalmoslim;
 public class CategoryItem {
     private String id;
     private String textAr;
-    private String textEn;
+    private String textAbstract;
     private String hint;
     private String bookmarked;
 
@@ -27,12 +27,12 @@ public class CategoryItem {
         this.textAr = textAr;
     }
 
-    public String getTextEn() {
-        return textEn;
+    public String getTextAbstract() {
+        return textAbstract;
     }
 
-    public void setTextEn(String textEn) {
-        this.textEn = textEn;
+    public void setTextAbstract(String textAbstract) {
+        this.textAbstract = textAbstract;
     }
 
     public String getHint() {

@@ -74,7 +74,7 @@ public class Splash extends Activity {
 				CategoryItem categoryItem=new CategoryItem();
 				categoryItem.setId(categoryCursor.getString(categoryCursor.getColumnIndexOrThrow("_id")));
 				categoryItem.setTextAr(categoryCursor.getString(categoryCursor.getColumnIndexOrThrow("name")));
-				categoryItem.setTextEn(categoryCursor.getString(categoryCursor.getColumnIndexOrThrow("name_abstract")));
+				categoryItem.setTextAbstract(categoryCursor.getString(categoryCursor.getColumnIndexOrThrow("name_abstract")));
 				categoryItem.setBookmarked(categoryCursor.getString(categoryCursor.getColumnIndexOrThrow("bookmarked")));
 				categoryItem.setHint(categoryCursor.getString(categoryCursor.getColumnIndexOrThrow("weight")));
 				categories.add(categoryItem);	

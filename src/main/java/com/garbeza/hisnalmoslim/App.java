@@ -16,16 +16,15 @@ public class App extends Application {
         // The font type is read once per process start, so a changed setting takes effect only
         // when the process restarts.
         String fontType = String.valueOf(AppSettings.getInt(AppSettings.fontTypeKey,AppSettings.defaultFontType));
-           CalligraphyConfig.Builder builder2 ;
-        ViewPump.Builder builder1 = ViewPump.builder();
+        ViewPump.Builder viewPumpBuilder = ViewPump.builder();
 
-        builder2= new CalligraphyConfig.Builder();
-        builder2.setDefaultFontPath(fontType);
-        builder2.setFontAttrId(R.attr.fontPath);
-        builder1.addInterceptor(new CalligraphyInterceptor(builder2.build()));
-        builder1.addInterceptor(new FallbackViewCreationInterceptor());
-        builder1.setReflectiveFallbackViewCreator(new ReflectiveFallbackViewCreator());
-        ViewPump.init(builder1.build());
+        CalligraphyConfig.Builder calligraphyBuilder = new CalligraphyConfig.Builder();
+        calligraphyBuilder.setDefaultFontPath(fontType);
+        calligraphyBuilder.setFontAttrId(R.attr.fontPath);
+        viewPumpBuilder.addInterceptor(new CalligraphyInterceptor(calligraphyBuilder.build()));
+        viewPumpBuilder.addInterceptor(new FallbackViewCreationInterceptor());
+        viewPumpBuilder.setReflectiveFallbackViewCreator(new ReflectiveFallbackViewCreator());
+        ViewPump.init(viewPumpBuilder.build());
 
     }
 }

@@ -179,7 +179,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
         AppSettings.init(context, context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE));
         // Scheduled alarms do not survive a reboot, so boot only reschedules. Every other intent
         // is treated as a fired alarm.
-        if ("android.intent.action.BOOT_COMPLETED".equalsIgnoreCase(intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equalsIgnoreCase(intent.getAction())) {
             setNextAlarm(context);
         }else {
             Log.i("TAGGG", "NOTIFY WORKING ");

@@ -27,7 +27,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// assets.
 		super(context, dbName, null, 6);
 		
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			dbPath = context.getApplicationInfo().dataDir + "/databases/";
 		else
 			dbPath = "/data/data/" + context.getPackageName() + "/databases/";
